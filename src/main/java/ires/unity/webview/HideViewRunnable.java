@@ -1,0 +1,50 @@
+package ires.unity.webview;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+final class HideViewRunnable implements Runnable
+{
+    final UnityWebview webview;
+    final boolean visible;
+
+    HideViewRunnable(UnityWebview owner, boolean hide)
+    {
+        webview = owner;
+        visible = hide;
+    }
+
+    public final void run()
+    {
+        if(webview.m_webview!=null)
+        {
+            try
+            {
+                if(visible)
+                {
+                    if(webview.m_frameLayout!=null)
+                        webview.m_frameLayout.setVisibility(FrameLayout.GONE);
+                    webview.m_webview.setVisibility(webview.m_webview.GONE);
+                    webview.m_progressbar.setVisibility(webview.m_webview.GONE);
+                    webview.m_button.setVisibility(View.GONE);
+                    Log.d("UnityWebviewPlugin", "hideView true");
+                } else
+                {
+                    if(webview.m_frameLayout!=null){
+                        webview.m_frameLayout.setVisibility(FrameLayout.VISIBLE);
+                        webview.m_frameLayout.requestFocus();
+                    }
+                    webview.m_webview.setVisibility(webview.m_webview.VISIBLE);
+                    webview.m_webview.requestFocus();
+                    if(webview.button_flag) {webview.m_button.setVisibility(View.VISIBLE);}
+                    Log.d("UnityWebviewPlugin", "hideView false");
+                }
+            }
+            catch(Exception e)
+            {
+                Log.d("UnityTestActivity", e.toString());
+            }
+        }
+    }
+}
