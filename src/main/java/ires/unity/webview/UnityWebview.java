@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -104,6 +105,7 @@ public class UnityWebview {
             m_messageQueue = new SynchronousQueue();
         }
 
+        @JavascriptInterface
         public void pushMessage(String msg)
         {
             try

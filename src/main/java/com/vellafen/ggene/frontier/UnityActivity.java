@@ -496,13 +496,17 @@ public class UnityActivity extends UnityPlayerActivity {
     }
 
     public void sendNotificationLocal(String title, String text, long time) {
+        showNotificationLocal(getApplicationContext(), text);
+    }
+
+    // Shows the app's local notification (also for a scheduled one, from AlarmReceiveActivity)
+    static void showNotificationLocal(Context context, String text) {
         Log.d("Unity", "START sendNotificationLocal()");
-        Context context = getApplicationContext();
 
         Class<?> activityClass;
         String name = "com.vellafen.ggene.frontier.UnityActivity";
         try {
-            activityClass = getClassLoader().loadClass(name);
+            activityClass = context.getClassLoader().loadClass(name);
         } catch (ClassNotFoundException ex) {
             ex.printStackTrace();
             return;
@@ -542,7 +546,7 @@ public class UnityActivity extends UnityPlayerActivity {
         mNotification.setAutoCancel(true);
 
         // 通知
-        NotificationManager mtService = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager mtService = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
         mtService.notify(notificationId, mNotification.build());
         Log.d("Unity", "END sendNotificationLocal()");
     }
