@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 // Jobs 15-20: the web view overlay as the game drives it. Robolectric's web view stands for the browser
 // engine; the page's load events are given to the view's WebViewClient as the engine would.
@@ -139,7 +138,7 @@ public class UnityWebviewTest {
     @Test
     public void pageMessagesAndCloseButtonReachTheGame() throws Exception {
         assertNull(obj.getPollWebViewMessage());
-        Object bridge = ((ShadowWebView) shadowOf(webview)).getJavascriptInterface("UnityInterface");
+        Object bridge = shadowOf(webview).getJavascriptInterface("UnityInterface");
         Method push = bridge.getClass().getMethod("pushMessage", String.class);
         assertNotNull(push.getAnnotation(JavascriptInterface.class));
 
