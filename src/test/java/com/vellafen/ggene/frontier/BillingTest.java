@@ -61,9 +61,10 @@ public class BillingTest {
     }
 
     static List<String> gameMessages() {
+        String call = "Shop.OnBilling(";
         List<String> messages = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            if (item.msg.startsWith("Shop.OnBilling(")) messages.add(item.msg.substring(15, item.msg.length() - 1));
+            if (item.msg.startsWith(call)) messages.add(item.msg.substring(call.length(), item.msg.length() - 1));
         }
         return messages;
     }
@@ -87,7 +88,7 @@ public class BillingTest {
     }
 
     @Test
-    public void buyingReportsSuccessCancelAndError() throws Exception {
+    public void buyingReportsSuccessCancelAndError() {
         ShadowLog.clear();
         buy("350_gp", "tx-1");
         assertEquals(List.of("purchaseData:" + json("350_gp", "tx-1"), "signature:sig-350_gp", "PurchaseSuccess:"),
@@ -149,6 +150,5 @@ public class BillingTest {
         controller.pause().stop().destroy();
         assertTrue(activity.isPurchaseDataEmpty());
         assertNull(activity.mHelper);
-        activity.initPurchaseSystem();
     }
 }

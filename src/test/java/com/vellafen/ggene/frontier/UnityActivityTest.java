@@ -30,19 +30,18 @@ import org.robolectric.shadows.ShadowWifiInfo;
 // Jobs 1-5: the game activity's start and its device bridge.
 @RunWith(RobolectricTestRunner.class)
 public class UnityActivityTest {
+    Intent launch;
     UnityActivity activity;
 
     @Before
     public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         activity = Robolectric.buildActivity(UnityActivity.class, launch).setup().get();
     }
 
     @Test
     public void launcherIntentStartsTheGameActivity() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(UnityActivity.class.getName(), launch.getComponent().getClassName());
         assertFalse(activity.isFinishing());
         assertTrue(activity.getWindow().getDecorView().isShown());
