@@ -24,6 +24,10 @@ final class InitViews implements Runnable
             webview.m_frameLayout.removeView(webview.m_webview);
         if(webview.m_progressLayout!=null && webview.m_progressbar!=null)
             webview.m_progressLayout.removeView(webview.m_progressbar);
+        if(webview.m_frameLayout!=null && webview.m_frameLayout.getParent()!=null)
+            ((ViewGroup)webview.m_frameLayout.getParent()).removeView(webview.m_frameLayout);
+        if(webview.m_progressLayout!=null && webview.m_progressLayout.getParent()!=null)
+            ((ViewGroup)webview.m_progressLayout.getParent()).removeView(webview.m_progressLayout);
         webview.m_frameLayout = null;
         webview.m_progressLayout = null;
         webview.m_progressbar = null;

@@ -67,12 +67,14 @@ public class UnityWebview {
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
             Log.d("UnityPluginActivity","onReceivedError A - " + error.toString());
-            if(error.getErrorCode() == -14)
+            if(error.getErrorCode() == -14 && request.isForMainFrame())
                 m_isError = true;
 
             super.onReceivedError(view, request, error);
-            m_isEnd = true;
-            m_isError = true;
+            if(request.isForMainFrame()) {
+                m_isEnd = true;
+                m_isError = true;
+            }
         }
 
         @SuppressWarnings("deprecation")
@@ -248,6 +250,8 @@ public class UnityWebview {
     {
         if (m_webview!=null && (posx!=x || posy!=y))
         {
+            posx = x;
+            posy = y;
             a.runOnUiThread(new SetOffsetRunnable(this,x,y));
         }
     }

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,7 +22,9 @@ import com.vellafen.ggene.frontier.UnityActivity;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
@@ -63,6 +68,11 @@ public class UnityWebviewTest {
         assertFalse(obj.isWebViewError());
 
         client.onPageStarted(webview, URL, null);
+        client.onReceivedError(webview, new ImageRequest(), new HostLookupError());
+        client.onPageFinished(webview, URL);
+        assertFalse(obj.isWebViewError());
+
+        client.onPageStarted(webview, URL, null);
         shadowOf(webview).pushEntryToHistory("404 Not Found"); // the shadow's title is its current entry
         client.onPageFinished(webview, URL);
         assertTrue(obj.isLoadEnd());
@@ -75,6 +85,21 @@ public class UnityWebviewTest {
         shadowOf(other.m_webview).getWebViewClient().onReceivedError(other.m_webview, -2, "net::ERR_NAME_NOT_RESOLVED", URL);
         assertTrue(other.isLoadEnd());
         assertTrue(other.isWebViewError());
+    }
+
+    // an image on the page whose host can't be found
+    static class ImageRequest implements WebResourceRequest {
+        public Uri getUrl() { return Uri.parse("https://img.example.com/banner.png"); }
+        public boolean isForMainFrame() { return false; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+    }
+
+    static class HostLookupError extends WebResourceError {
+        public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+        public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
     }
 
     @Test
@@ -99,6 +124,9 @@ public class UnityWebviewTest {
         obj.setOffset(30, 40, activity);
         assertEquals(30, obj.m_frameLayout.getPaddingLeft());
         assertEquals(40, obj.m_frameLayout.getPaddingTop());
+        obj.setOffset(10, 20, activity); // back where it was opened
+        assertEquals(10, obj.m_frameLayout.getPaddingLeft());
+        assertEquals(20, obj.m_frameLayout.getPaddingTop());
     }
 
     @Test

@@ -464,9 +464,9 @@ public class UnityActivity extends UnityPlayerActivity {
         PendingIntentList.clear();
     }
 
-    public void onStop() {
-        Log.d("UnityActivity", "onStop canselNotificationLocalAll");
-        super.onStop();
+    public void onStart() {
+        Log.d("UnityActivity", "onStart canselNotificationLocalAll");
+        super.onStart();
         canselNotificationLocalAll();
     }
 

@@ -72,16 +72,20 @@ public class NotificationTest {
     }
 
     @Test
-    public void cancelAllAndStopClearAlarmsAndNotifications() {
+    public void alarmsOutliveLeavingTheGameAndCancelAllOrReturningClearsThem() {
         activity.sendNotificationLocal("ignored", "shown", 0);
         activity.sendNotificationLocalAlarm("ignored", "later", 60);
         activity.canselNotificationLocalAll();
         assertEquals(0, notifications.size());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
+        controller.pause();
         activity.sendNotificationLocal("ignored", "shown", 0);
         activity.sendNotificationLocalAlarm("ignored", "later", 60);
-        controller.pause().stop();
+        controller.stop();
+        assertEquals(1, notifications.size());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        controller.restart();
         assertEquals(0, notifications.size());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
