@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 final class HideViewRunnable implements Runnable
 {
     final UnityWebview webview;
-    final boolean visible;
+    final boolean hide;
 
-    HideViewRunnable(UnityWebview owner, boolean hide)
+    HideViewRunnable(UnityWebview owner, boolean isHide)
     {
         webview = owner;
-        visible = hide;
+        hide = isHide;
     }
 
     public final void run()
@@ -21,7 +21,7 @@ final class HideViewRunnable implements Runnable
         {
             try
             {
-                if(visible)
+                if(hide)
                 {
                     if(webview.m_frameLayout!=null)
                         webview.m_frameLayout.setVisibility(FrameLayout.GONE);
