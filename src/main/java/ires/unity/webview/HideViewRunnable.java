@@ -25,8 +25,8 @@ final class HideViewRunnable implements Runnable
                 {
                     if(webview.m_frameLayout!=null)
                         webview.m_frameLayout.setVisibility(FrameLayout.GONE);
-                    webview.m_webview.setVisibility(webview.m_webview.GONE);
-                    webview.m_progressbar.setVisibility(webview.m_webview.GONE);
+                    webview.m_webview.setVisibility(View.GONE);
+                    webview.m_progressbar.setVisibility(View.GONE);
                     webview.m_button.setVisibility(View.GONE);
                     Log.d("UnityWebviewPlugin", "hideView true");
                 } else
@@ -35,7 +35,7 @@ final class HideViewRunnable implements Runnable
                         webview.m_frameLayout.setVisibility(FrameLayout.VISIBLE);
                         webview.m_frameLayout.requestFocus();
                     }
-                    webview.m_webview.setVisibility(webview.m_webview.VISIBLE);
+                    webview.m_webview.setVisibility(View.VISIBLE);
                     webview.m_webview.requestFocus();
                     if(webview.button_flag) {webview.m_button.setVisibility(View.VISIBLE);}
                     Log.d("UnityWebviewPlugin", "hideView false");

@@ -2,6 +2,7 @@ package ires.unity.webview;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -51,7 +52,7 @@ final class InitViews implements Runnable
         if(webview.m_progressbar == null)
         {
             webview.m_progressbar = new ProgressBar(activity, null, android.R.attr.progressBarStyleLarge);
-            webview.m_progressbar.setVisibility(webview.m_progressbar.INVISIBLE);
+            webview.m_progressbar.setVisibility(View.INVISIBLE);
             webview.m_progressLayout.addView(webview.m_progressbar);
         }
 

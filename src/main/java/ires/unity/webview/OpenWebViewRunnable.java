@@ -71,7 +71,7 @@ final class OpenWebViewRunnable implements Runnable
         FrameLayout.LayoutParams l2 = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
         l2.setMargins(posx, posy, posx, posy);
         webview.m_progressLayout.setLayoutParams(l2);
-        webview.m_progressbar.setVisibility(webview.m_progressbar.VISIBLE);
+        webview.m_progressbar.setVisibility(View.VISIBLE);
 
         if(withButton) {
             webview.button_flag = true;

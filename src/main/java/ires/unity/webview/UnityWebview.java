@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.util.Log;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -28,7 +29,7 @@ public class UnityWebview {
             super.onPageFinished(view, url);
 
             if(m_progressbar!=null)
-                m_progressbar.setVisibility(m_webview.INVISIBLE);
+                m_progressbar.setVisibility(View.INVISIBLE);
 
             if(url!=null && view !=null){
                 // 404 or 403
