@@ -26,11 +26,11 @@ final class KeyEventRunnable implements Runnable
                 if(keyDown)
                 {
                     long time = SystemClock.uptimeMillis();
-                    KeyEvent ev = new KeyEvent(time, time, 0, keyCode, 1, 65);
+                    KeyEvent ev = new KeyEvent(time, time, KeyEvent.ACTION_DOWN, keyCode, 1, 65);
                     webview.m_webview.dispatchKeyEvent(ev);
                 } else
                 {
-                    KeyEvent ev = new KeyEvent(0, keyCode);
+                    KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
                     webview.m_webview.dispatchKeyEvent(ev);
                 }
             }

@@ -1,6 +1,7 @@
 package ires.unity.webview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -34,7 +35,7 @@ final class OpenWebViewRunnable implements Runnable
     {
         webview.m_webview = new WebView(activity);
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             webview.m_webview.setLayerType(View.LAYER_TYPE_HARDWARE,null);
 
         webview.m_webview.getSettings().setLoadsImagesAutomatically(true);
@@ -42,7 +43,7 @@ final class OpenWebViewRunnable implements Runnable
         webview.m_webview.getSettings().setBuiltInZoomControls(false);
         webview.m_webview.getSettings().setSupportZoom(false);
 
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             webview.m_webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         webview.m_webview.getSettings().setDomStorageEnabled(true);
@@ -50,14 +51,14 @@ final class OpenWebViewRunnable implements Runnable
         webview.m_webview.getSettings().setAllowFileAccess(true);
         webview.m_webview.setVisibility(View.VISIBLE);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             webview.m_webview.setVerticalScrollbarOverlay(true);
         }
 
         webview.m_webview.setWebViewClient(webview.m_client);
         webview.m_webview.addJavascriptInterface(webview.m_queue, webview.javaScriptInterface);
         webview.m_webview.loadUrl(url);
-        webview.m_webview.setBackgroundColor( 0xff000000 );
+        webview.m_webview.setBackgroundColor( Color.BLACK );
 
         FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
         webview.m_frameLayout.addView(webview.m_webview, l);

@@ -68,7 +68,7 @@ public class UnityWebview {
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
             Log.d("UnityPluginActivity","onReceivedError A - " + error.toString());
-            if(error.getErrorCode() == -14 && request.isForMainFrame())
+            if(error.getErrorCode() == ERROR_FILE_NOT_FOUND && request.isForMainFrame())
                 m_isError = true;
 
             super.onReceivedError(view, request, error);
@@ -83,7 +83,7 @@ public class UnityWebview {
         public final void onReceivedError(WebView view, int errorCode, String message, String failingUrl)
         {
             Log.d("UnityPluginActivity","onReceivedError B - " + message);
-            if(errorCode == -14)
+            if(errorCode == ERROR_FILE_NOT_FOUND)
                 m_isError = true;
 
             super.onReceivedError(view, errorCode, message, failingUrl);
