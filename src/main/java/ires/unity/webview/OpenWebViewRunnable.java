@@ -76,10 +76,10 @@ final class OpenWebViewRunnable implements Runnable
 
         if(withButton) {
             webview.button_flag = true;
-            float imgWidth = 89.0f * ((float)width / 720.0f);
-            float imgHeight = 38.0f * ((float)height / 480.0f);
-            float imgPosx = 620.0f * ((float)width / 720.0f);
-            float imgPosy = 12.0f * ((float)height / 480.0f);
+            float imgWidth = 89.0f * (width / 720.0f);
+            float imgHeight = 38.0f * (height / 480.0f);
+            float imgPosx = 620.0f * (width / 720.0f);
+            float imgPosy = 12.0f * (height / 480.0f);
 
             FrameLayout.LayoutParams l3 = new FrameLayout.LayoutParams((int)imgWidth, (int)imgHeight);
             l3.leftMargin = x + (int)imgPosx;

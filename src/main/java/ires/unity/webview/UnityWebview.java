@@ -113,7 +113,6 @@ public class UnityWebview {
         {
             try
             {
-                String log = new String(msg.getBytes("UTF-16"));
                 Log.d("WebView", msg);
                 m_messageQueue.put(msg);
             }
@@ -171,8 +170,7 @@ public class UnityWebview {
 
     public String getPollWebViewMessage()
     {
-        String msg = (String)m_queue.m_messageQueue.poll();
-        return msg;
+        return (String)m_queue.m_messageQueue.poll();
     }
 
     public void hideView( boolean isHide, Activity a)
@@ -210,8 +208,8 @@ public class UnityWebview {
     {
         if (m_webview==null)
         {
-            UnityWebview.this.width = width;
-            UnityWebview.this.height = height;
+            this.width = width;
+            this.height = height;
             posx = x;
             posy = y;
 
