@@ -513,7 +513,7 @@ public class UnityActivity extends UnityPlayerActivity {
         }
 
         // 通知を識別するID
-        int notificationId = (int)(Math.random() * 10000) + 1;;
+        int notificationId = (int)(Math.random() * 10000) + 1;
 
         // 通知をタップ時に起動するアクティビティ
         Intent intent = new Intent(context, activityClass);
@@ -546,8 +546,8 @@ public class UnityActivity extends UnityPlayerActivity {
         mNotification.setAutoCancel(true);
 
         // 通知
-        NotificationManager mtService = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
-        mtService.notify(notificationId, mNotification.build());
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify(notificationId, mNotification.build());
         Log.d("Unity", "END sendNotificationLocal()");
     }
 
