@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Jobs 15-20: the web view overlay as the game drives it. Robolectric's web view stands for the browser
+// The web view overlay as the game drives it. Robolectric's web view stands for the browser
 // engine; the page's load events are given to the view's WebViewClient as the engine would.
 @RunWith(RobolectricTestRunner.class)
 public class UnityWebviewTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-// Jobs 6-10: the in-app purchase bridge, with the billing stand-in as the store.
+// The in-app purchase bridge, with the billing stand-in as the store.
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     ActivityController<UnityActivity> controller;

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-// Jobs 11-13: local notifications, now and scheduled, and cancelling them.
+// Local notifications, now and scheduled, and cancelling them.
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     ActivityController<UnityActivity> controller;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-// Jobs 1-5: the game activity's start and its device bridge.
+// The game activity's start and its device bridge.
 @RunWith(RobolectricTestRunner.class)
 public class UnityActivityTest {
     Intent launch;

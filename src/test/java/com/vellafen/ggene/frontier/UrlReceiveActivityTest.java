@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// Job 14: a link with the app's scheme reaches the game.
+// A link with the app's scheme reaches the game.
 @RunWith(RobolectricTestRunner.class)
 public class UrlReceiveActivityTest {
     @Test
