@@ -60,9 +60,7 @@ public class UrlReceiveActivity extends Activity
         //prefsに色々記録しておく
         editor.putInt(intent.getScheme(), 1);
 
-        String temp = intent.getDataString();
-
-        editor.putString(getIntent().getData().getScheme()+"_friend",temp);
+        editor.putString(getIntent().getData().getScheme()+"_friend",intent.getDataString());
         editor.commit();
 
         //遷移に必要なもの
